@@ -32,7 +32,7 @@ import org.junit.Test;
 
 public class PanoViewerTest {
 
-    /** Before any press, with INITSPEED -3, spot 1 spans screen x 97 to 217 and y 50 to 130. */
+    /** After the first paint, with INITSPEED -3, spot 1 spans screen x 97 to 217 and y 50 to 130. */
     static final String[] TWO_SPOTS = { "SOURCE", "images", "IMAGE", "pano.png", "INITSPEED", "-3",
         "NUMBER-of-HOTSPOTS", "2",
         "LINK1", "spot1.html", "START1X", "100", "START1Y", "100", "WIDTH1", "120", "HEIGHT1", "80", "COLOR1", "1",

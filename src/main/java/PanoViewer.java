@@ -60,7 +60,8 @@ public class PanoViewer extends Applet implements Runnable {
 		 */
 		int limitTop; // top scroll limit of the image
 		/**
-		 * Stays 0 until the first mouse press, and paint runs its setup branch while it does.
+		 * Stays 0 until the first mouse press, and paint runs its setup branch while it does, or
+		 * while the picture's size is not yet known.
 		 */
 		int first=0; // flag for first start of the image
 
@@ -148,7 +149,7 @@ public void init()    { // this gets called by the browser right after load
    imgOffScreen = createImage(width, height);
    gOffScreen   = imgOffScreen.getGraphics();
    // getImage returns before the picture has loaded, so its width and height may not be known yet;
-   // paint re-reads them on every call until the first press.
+   // paint re-reads them on every call until the first press, and after it until they are known.
    picture = getImage(getCodeBase(),source + "/" + image); // load in the image
 
     link = new String[spots];            // create the proper size array for each 
@@ -213,7 +214,7 @@ public void init()    { // this gets called by the browser right after load
 public void paint (Graphics g) { // this gets called on every repaint
     // Before any press the picture is centred vertically: a 600-pixel picture in a 400-pixel
     // applet gives limitTop -200 and begptY -100.
-    if (first==0) { // make some adjustments for the first image load
+    if (first==0 || iwidth <= 0) { // make some adjustments for the first image load
     iwidth = picture.getWidth(this);  // image width
     iheight = picture.getHeight(this); // image height
     begptX2 = begptX1+iwidth;
@@ -250,6 +251,7 @@ public void paint (Graphics g) { // this gets called on every repaint
    begptY = 0; } // limit the scroll to the top   
    // Both copies are drawn into the buffer, and the finished buffer is then copied to the screen
    // in one call, so the screen only ever gets a complete frame.
+   gOffScreen.clearRect(0, 0, width, height); // clear the Off Screen buffer
    gOffScreen.drawImage(picture, begptX1, begptY, iwidth, iheight, this); // draw the image to Off Screen
    gOffScreen.drawImage(picture, begptX2, begptY, iwidth, iheight, this); // draw the image to Off Screen
    gOffScreen.setColor(frame); // set the color to the current color on the hotspot
@@ -352,24 +354,24 @@ public boolean handleEvent(Event evt) {
 	// goes on, so every spot that contains the point triggers a showDocument call.
 	run=false; // stop thread
 	if (link[i] == "http") {
-	try { System.out.println(link[i]); u=new URL(link[i]); } catch(Exception e) {}
-	getAppletContext().showDocument(u,"_self");	}			
+	try { System.out.println(link[i]); u=new URL(link[i]);
+	getAppletContext().showDocument(u,"_self"); } catch(Exception e) {}	}			
 	else {
 	// new URL(base, spec) keeps spec unchanged when it already carries a protocol, so relative and
 	// absolute links both resolve here.
-	try { u=new URL(getCodeBase() , link[i]); } catch(Exception e) {}
-	getAppletContext().showDocument(u,"_self");	}									
+	try { u=new URL(getCodeBase() , link[i]);
+	getAppletContext().showDocument(u,"_self"); } catch(Exception e) {}	}									
 	} // close if     		 
 								 
 	if (( refptX > startX2) && ( refptX < widthX2) &&
             ( refptY > startY) && ( refptY < heightY))  {
 	run=false; // stop thread
 	if (link[i] == "http") {
-	try { u=new URL(link[i]); } catch(Exception e) {}
-	getAppletContext().showDocument(u,"_self");	}			
+	try { u=new URL(link[i]);
+	getAppletContext().showDocument(u,"_self"); } catch(Exception e) {}	}			
 	else {
-	try {  u=new URL(getCodeBase() , link[i]); } catch(Exception e) {}
-	getAppletContext().showDocument(u,"_self");	}									
+	try {  u=new URL(getCodeBase() , link[i]);
+	getAppletContext().showDocument(u,"_self"); } catch(Exception e) {}	}									
 	} // close if     
 
 	} // close for

@@ -19,6 +19,7 @@ import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.awt.image.ImageObserver;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -43,6 +44,7 @@ public class PanoViewerTest {
         final List<String> shown = new ArrayList<>();
         final URL codeBase;
         URL imageUrl;
+        boolean loaded = true;
 
         Host() throws Exception {
             codeBase = new URL("http://127.0.0.1:8765/");
@@ -64,10 +66,13 @@ public class PanoViewerTest {
         public InputStream getStream(String key) { return null; }
         public Iterator<String> getStreamKeys() { return null; }
 
-        /** An 800 x 400 picture whose pixel at (x, y) holds x << 9 | y. */
+        /** An 800 x 400 picture whose pixel at (x, y) holds x << 9 | y; its size is -1 until loaded. */
         public Image getImage(URL url) {
             imageUrl = url;
-            BufferedImage picture = new BufferedImage(800, 400, BufferedImage.TYPE_INT_RGB);
+            BufferedImage picture = new BufferedImage(800, 400, BufferedImage.TYPE_INT_RGB) {
+                public int getWidth(ImageObserver observer) { return loaded ? super.getWidth(observer) : -1; }
+                public int getHeight(ImageObserver observer) { return loaded ? super.getHeight(observer) : -1; }
+            };
             for (int x = 0; x < 800; x++)
                 for (int y = 0; y < 400; y++)
                     picture.setRGB(x, y, x << 9 | y);
@@ -121,6 +126,17 @@ public class PanoViewerTest {
         assertEquals("http://127.0.0.1:8765/images/pano.png", host.imageUrl.toString());
         assertEquals(13 << 9 | 60, at(paint(), 10, 10));
         assertEquals(16 << 9 | 60, at(paint(), 10, 10));
+    }
+
+    @Test
+    public void pressBeforePictureLoadsKeepsReadingItsSize() throws Exception {
+        open(TWO_SPOTS);
+        host.loaded = false;
+        paint();
+        mouse(Event.MOUSE_DOWN, 300, 250);
+        host.loaded = true;
+        assertEquals(14 << 9 | 60, at(paint(), 10, 10));
+        assertEquals(17 << 9 | 60, at(paint(), 10, 10));
     }
 
     @Test
